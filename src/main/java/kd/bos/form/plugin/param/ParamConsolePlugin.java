@@ -35,6 +35,7 @@ import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.TabSelectEvent;
 import kd.bos.form.control.events.TabSelectListener;
 import kd.bos.form.control.events.TreeNodeClickListener;
+import kd.bos.form.control.events.TreeNodeEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -159,6 +160,11 @@ public class ParamConsolePlugin extends AbstractFormPlugin implements TabSelectL
 			this.gotoNode(text);
 			return;
 		}
+	}
+
+	@Override
+	public void treeNodeClick(TreeNodeEvent treeNodeEvent) {
+		this.paramConsolePlugin.treeNodeClick(treeNodeEvent);
 	}
 
 	@Override

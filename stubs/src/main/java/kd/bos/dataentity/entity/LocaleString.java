@@ -1,0 +1,10 @@
+// Stands in for the host platform.
+package kd.bos.dataentity.entity;
+
+public class LocaleString {
+    private final String text;
+
+    public LocaleString(String text) { this.text = text; }
+    @Override
+    public String toString() { return text; }
+}

@@ -1,0 +1,11 @@
+// Stands in for the host platform.
+package kd.bos.form.control.events;
+
+import java.util.EventObject;
+
+public class TreeNodeEvent extends EventObject {
+    private final Object nodeId;
+
+    public TreeNodeEvent(Object source, Object nodeId) { super(source); this.nodeId = nodeId; }
+    public Object getNodeId() { return nodeId; }
+}

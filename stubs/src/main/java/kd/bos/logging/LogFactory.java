@@ -1,0 +1,6 @@
+// Stands in for the host platform.
+package kd.bos.logging;
+
+public class LogFactory {
+    public static Log getLog(Class<?> type) { return new Log(type.getSimpleName()); }
+}

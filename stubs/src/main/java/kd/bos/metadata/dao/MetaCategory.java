@@ -1,0 +1,4 @@
+// Stands in for the host platform.
+package kd.bos.metadata.dao;
+
+public enum MetaCategory { Entity }

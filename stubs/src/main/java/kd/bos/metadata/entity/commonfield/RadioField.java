@@ -1,0 +1,5 @@
+// Stands in for the host platform.
+package kd.bos.metadata.entity.commonfield;
+
+public class RadioField extends Field<RadioField> {
+}
