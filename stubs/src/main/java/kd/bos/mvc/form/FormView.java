@@ -144,6 +144,8 @@ public class FormView implements IFormView, IPageCache {
             FormView view = open(child, this);
             if (child.getOpenStyle().getShowType() == ShowType.Modal) {
                 current = view;
+            } else {
+                messages.add("opened: " + view.getPageId() + " " + view.getModel().getDataEntity());
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
