@@ -197,7 +197,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
                 fields.get(mainType).add(mainType.findProperty(numberProperty));
             }
             String nameProperty = ((BasedataEntityType) mainType).getNameProperty();
-            if (StringUtils.isNotBlank(nameProperty) && !numberProperty.equals(nameProperty)) {
+            if (StringUtils.isNotBlank(nameProperty) && !nameProperty.equals(numberProperty)) {
                 fields.get(mainType).add(mainType.findProperty(nameProperty));
             }
             handleFuzzySearch(mainType, fields);

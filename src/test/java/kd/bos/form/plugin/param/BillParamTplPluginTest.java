@@ -46,6 +46,8 @@ public class BillParamTplPluginTest {
         assertTrue(shown, shown.contains("primaryfield: items [amount(Amount), billno(Bill no)") && shown.contains("selected amount"));
         assertTrue(shown, shown.contains("hidden [moblistf7, tabpageap]"));
         assertTrue(run("open bos_billparamtpl").contains("error: 请先传入业务单据编码。"));
+        shown = run("open demo_tag", "open bos_billparamtpl bindformid=demo_tag");
+        assertTrue(shown, shown.contains("entryentity=[{id=null, fieldid=name, fieldname=Name, iscombolistshow=true, issearch=true}]"));
     }
 
     @Test
