@@ -180,7 +180,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
     public void afterCreateNewData(EventObject e) {
         String formId = (String) getView().getFormShowParameter().getCustomParam("bindformid");
         if (StringUtils.isBlank(formId)) {
-            String msg = ResManager.loadKDString("请先传入业务单据编码。", "BillParamTplPlugin_4", "bos-parameter", new Object[0]);
+            String msg = ResManager.loadKDString("请先传入业务单据编码。", "BillParamTplPlugin_4", BOS_PARAMETER, new Object[0]);
             getView().showErrorNotification(msg);
             return;
         }
@@ -207,17 +207,17 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             String iconField = billParam.getMobileListF7Config().getIconField();
             // The combos default to the name and number properties, and the saved configuration
             // values below replace those defaults whenever they are not null.
-            initMobileF7Field(mainType, "primaryfield", nameProperty, new Class[0]);
-            initMobileF7Field(mainType, "secondfield", numberProperty, new Class[0]);
-            initMobileF7Field(mainType, "iconfield", "", IconProp.class, PictureProp.class);
+            initMobileF7Field(mainType, PRIMARYFIELD, nameProperty, new Class[0]);
+            initMobileF7Field(mainType, SECONDFIELD, numberProperty, new Class[0]);
+            initMobileF7Field(mainType, ICONFIELD, "", IconProp.class, PictureProp.class);
             if (primaryField != null) {
-                getModel().setValue("primaryfield", primaryField);
+                getModel().setValue(PRIMARYFIELD, primaryField);
             }
             if (secondField != null) {
-                getModel().setValue("secondfield", secondField);
+                getModel().setValue(SECONDFIELD, secondField);
             }
             if (iconField != null) {
-                getModel().setValue("iconfield", iconField);
+                getModel().setValue(ICONFIELD, iconField);
             }
             // The basedata counts as a tree when any top-level property is a ParentBasedataProp;
             // propertyChanged repeats this scan on each change.
@@ -237,10 +237,10 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             // An enabled tree view implies the feature itself is enabled, so isenabled is forced
             // true before the visibility rules below read it.
             if (isTreeBasedata && ((Boolean) getModel().getValue(ISENABLEDTREE)).booleanValue()) {
-                getModel().setValue("isenabled", Boolean.TRUE);
+                getModel().setValue(ISENABLED, Boolean.TRUE);
             }
-            if (((Boolean) getModel().getValue("isenabled")).booleanValue()) {
-                getView().setVisible(Boolean.TRUE, new String[]{"flexpanelap"});
+            if (((Boolean) getModel().getValue(ISENABLED)).booleanValue()) {
+                getView().setVisible(Boolean.TRUE, new String[]{FLEXPANELAP});
                 // Non-tree basedata cannot use the tree option, so it is hidden and cleared even
                 // when the feature is on.
                 if (!isTreeBasedata) {
@@ -248,18 +248,18 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
                     getModel().setValue(ISENABLEDTREE, Boolean.FALSE);
                 }
             } else {
-                getView().setVisible(Boolean.FALSE, new String[]{"flexpanelap"});
+                getView().setVisible(Boolean.FALSE, new String[]{FLEXPANELAP});
             }
             // Tree mode hides the second field, icon and modal options, and the F7 settings panel
             // is shown only for tree basedata.
             if (isTreeBasedata) {
                 if (((Boolean) getModel().getValue(ISENABLEDTREE)).booleanValue()) {
-                    getView().setVisible(Boolean.FALSE, new String[]{"secondfield"});
-                    getView().setVisible(Boolean.FALSE, new String[]{"iconfield"});
+                    getView().setVisible(Boolean.FALSE, new String[]{SECONDFIELD});
+                    getView().setVisible(Boolean.FALSE, new String[]{ICONFIELD});
                     getView().setVisible(Boolean.FALSE, new String[]{SHOWMODAL});
                 } else {
-                    getView().setVisible(Boolean.TRUE, new String[]{"secondfield"});
-                    getView().setVisible(Boolean.TRUE, new String[]{"iconfield"});
+                    getView().setVisible(Boolean.TRUE, new String[]{SECONDFIELD});
+                    getView().setVisible(Boolean.TRUE, new String[]{ICONFIELD});
                     getView().setVisible(Boolean.TRUE, new String[]{SHOWMODAL});
                 }
                 getView().setVisible(Boolean.TRUE, new String[]{F7});
@@ -280,16 +280,16 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             String iconField2 = billParam2.getMobileListF7Config().getIconField();
             // Bills have no number/name defaults, so the saved configuration is passed straight in
             // as the selected key.
-            initMobileF7Field(mainType, "primaryfield", primaryField2, new Class[0]);
-            initMobileF7Field(mainType, "secondfield", secondField2, new Class[0]);
-            initMobileF7Field(mainType, "iconfield", iconField2, IconProp.class, PictureProp.class);
+            initMobileF7Field(mainType, PRIMARYFIELD, primaryField2, new Class[0]);
+            initMobileF7Field(mainType, SECONDFIELD, secondField2, new Class[0]);
+            initMobileF7Field(mainType, ICONFIELD, iconField2, IconProp.class, PictureProp.class);
             getView().setVisible(Boolean.FALSE, "moblistf7");
             getView().setVisible(Boolean.FALSE, "tabpageap");
         }
         fillMultiLancombo();
         fillBillUniqueKeysCombo(formId);
         if (!checkButtonEnable()) {
-            getView().setEnable(Boolean.FALSE, new String[]{"baritemap2", "baritemap3"});
+            getView().setEnable(Boolean.FALSE, new String[]{BTNSAVE, BTNRESET});
         }
     }
 
@@ -362,7 +362,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             }
         }
         if (entityType.getPrimaryKey() != null) {
-            keyfieldItems.add(new ComboItem(new LocaleString(ResManager.loadKDString("内码", "BillParamTplPlugin_1", "bos-parameter", new Object[0])), entityType.getPrimaryKey().getName()));
+            keyfieldItems.add(new ComboItem(new LocaleString(ResManager.loadKDString("内码", "BillParamTplPlugin_1", BOS_PARAMETER, new Object[0])), entityType.getPrimaryKey().getName()));
         }
         if (!keyfieldItems.isEmpty()) {
             sortKeyfieldItems(keyfieldItems, entityType);
@@ -418,7 +418,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         List<IDataEntityProperty> newItems = fields.get(mainType);
         List<IDataEntityProperty> allItems = new ArrayList<>();
         allItems.addAll(newItems);
-        DynamicObjectCollection collection = getModel().getEntryEntity("entryentity");
+        DynamicObjectCollection collection = getModel().getEntryEntity(ENTITY_KEY);
         // Stale and duplicate rows are found before newItems is reduced, since after the removal
         // below newItems only holds fields with no row.
         int[] deleteRows = getRemoveRows(collection, newItems);
@@ -431,14 +431,14 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         // setup.
         boolean isEntryEmpty = collection.isEmpty();
         if (deleteRows.length > 0) {
-            getModel().deleteEntryRows("entryentity", deleteRows);
+            getModel().deleteEntryRows(ENTITY_KEY, deleteRows);
         }
         // The append position is the row count read after the deletion, so new rows are written at
         // the end of what remains.
         int addIndex = collection.size();
         IDataModel model = getModel();
         if (!newItems.isEmpty()) {
-            getModel().batchCreateNewEntryRow("entryentity", newItems.size());
+            getModel().batchCreateNewEntryRow(ENTITY_KEY, newItems.size());
             for (int i = 0; i < newItems.size(); i++) {
                 TextProp prop = (TextProp) newItems.get(i);
                 // On a first setup rows start at 0 and the first two fields are switched on for
@@ -454,7 +454,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         }
         // Display names may change in metadata, so every remaining row is matched to its field by
         // id and given the current name.
-        for (int i2 = 0; i2 < model.getEntryRowCount("entryentity"); i2++) {
+        for (int i2 = 0; i2 < model.getEntryRowCount(ENTITY_KEY); i2++) {
             Iterator<IDataEntityProperty> propIt = allItems.iterator();
             while (propIt.hasNext()) {
                 IDataEntityProperty prop2 = propIt.next();
@@ -545,39 +545,39 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         }
         // Turning the feature off also clears the tree option, and turning it on clears the tree
         // option for non-tree basedata.
-        if ("isenabled".equals(field)) {
+        if (ISENABLED.equals(field)) {
             if (((Boolean) newdata).booleanValue()) {
-                getView().setVisible(Boolean.TRUE, new String[]{"flexpanelap"});
+                getView().setVisible(Boolean.TRUE, new String[]{FLEXPANELAP});
                 if (!isTreeBasedata) {
                     getView().setVisible(Boolean.FALSE, new String[]{ISENABLEDTREE});
                     getModel().setValue(ISENABLEDTREE, Boolean.FALSE);
                 }
             } else {
-                getView().setVisible(Boolean.FALSE, new String[]{"flexpanelap"});
+                getView().setVisible(Boolean.FALSE, new String[]{FLEXPANELAP});
                 getModel().setValue(ISENABLEDTREE, Boolean.FALSE);
             }
         }
         // Tree mode hides the second field, icon and modal options, as at load time.
         if (isTreeBasedata && ISENABLEDTREE.equals(field)) {
             if (((Boolean) newdata).booleanValue()) {
-                getView().setVisible(Boolean.FALSE, new String[]{"secondfield"});
-                getView().setVisible(Boolean.FALSE, new String[]{"iconfield"});
+                getView().setVisible(Boolean.FALSE, new String[]{SECONDFIELD});
+                getView().setVisible(Boolean.FALSE, new String[]{ICONFIELD});
                 getView().setVisible(Boolean.FALSE, new String[]{SHOWMODAL});
             } else {
-                getView().setVisible(Boolean.TRUE, new String[]{"secondfield"});
-                getView().setVisible(Boolean.TRUE, new String[]{"iconfield"});
+                getView().setVisible(Boolean.TRUE, new String[]{SECONDFIELD});
+                getView().setVisible(Boolean.TRUE, new String[]{ICONFIELD});
                 getView().setVisible(Boolean.TRUE, new String[]{SHOWMODAL});
             }
         }
         if ("isenablesignorg".equals(field) && ((Boolean) newdata).booleanValue()) {
-            getView().showConfirm(ResManager.loadKDString("打开开关时需在签名配置方案中配置受控组织。", "BillParamTplPlugin_0", "bos-parameter", new Object[0]), MessageBoxOptions.OK);
+            getView().showConfirm(ResManager.loadKDString("打开开关时需在签名配置方案中配置受控组织。", "BillParamTplPlugin_0", BOS_PARAMETER, new Object[0]), MessageBoxOptions.OK);
         }
         // At least one grid row must keep the drop-down flag; the row's property at ordinal 3 is
         // read as a Boolean to find one. If none has it, true is written back to iscombolistshow
         // and a tip is shown.
         if (StringUtils.equals("iscombolistshow", field) && !((Boolean) newdata).booleanValue()) {
             int size = 0;
-            DynamicObjectCollection collection = getModel().getEntryEntity("entryentity");
+            DynamicObjectCollection collection = getModel().getEntryEntity(ENTITY_KEY);
             int i = 0;
             while (true) {
                 if (i >= collection.size()) {
@@ -591,12 +591,12 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             }
             if (size <= 0) {
                 getModel().setValue("iscombolistshow", Boolean.valueOf(true));
-                getView().showTipNotification(ResManager.loadKDString("模糊查询下拉列表字段至少为1个，请重新配置。", "BillParamTplPlugin_2", "bos-parameter", new Object[0]));
+                getView().showTipNotification(ResManager.loadKDString("模糊查询下拉列表字段至少为1个，请重新配置。", "BillParamTplPlugin_2", BOS_PARAMETER, new Object[0]));
             }
         }
         // Clearing the displayed condition also clears its stored value so the two fields stay
         // paired.
-        if ("printcondition".equals(field) && StringUtils.isBlank(newdata)) {
+        if (PRINTCONDITION.equals(field) && StringUtils.isBlank(newdata)) {
             getModel().setValue(PRINTCONDITIONVALUE, "");
         }
     }
@@ -609,7 +609,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
     public void registerListener(EventObject e) {
         super.registerListener(e);
         addItemClickListeners(new String[]{"toolbarap1"});
-        addClickListeners(new String[]{"printcondition"});
+        addClickListeners(new String[]{PRINTCONDITION});
     }
 
     /**
@@ -618,8 +618,8 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
      */
     public void beforeItemClick(BeforeItemClickEvent evt) {
         String key = evt.getItemKey();
-        if (("baritemap2".equals(key) || BTNRESET.equals(key)) && !checkButtonEnable()) {
-            getView().showErrorNotification(ResManager.loadKDString("保存失败：请检查是否打开单据参数修改权限。", "BillParamTplPlugin_3", "bos-parameter", new Object[0]));
+        if ((BTNSAVE.equals(key) || BTNRESET.equals(key)) && !checkButtonEnable()) {
+            getView().showErrorNotification(ResManager.loadKDString("保存失败：请检查是否打开单据参数修改权限。", "BillParamTplPlugin_3", BOS_PARAMETER, new Object[0]));
             evt.setCancel(true);
         }
     }
