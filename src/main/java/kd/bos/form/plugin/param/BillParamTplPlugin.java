@@ -180,7 +180,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
     public void afterCreateNewData(EventObject e) {
         String formId = (String) getView().getFormShowParameter().getCustomParam("bindformid");
         if (StringUtils.isBlank(formId)) {
-            String msg = ResManager.loadKDString("请先传入业务单据编码。", "BillParamTplPlugin_4", BOS_PARAMETER, new Object[0]);
+            String msg = ResManager.loadKDString("请先传入业务单据编码。", "BillParamTplPlugin_4", BOS_PARAMETER);
             getView().showErrorNotification(msg);
             return;
         }
@@ -207,8 +207,8 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             String iconField = billParam.getMobileListF7Config().getIconField();
             // The combos default to the name and number properties, and the saved configuration
             // values below replace those defaults whenever they are not null.
-            initMobileF7Field(mainType, PRIMARYFIELD, nameProperty, new Class[0]);
-            initMobileF7Field(mainType, SECONDFIELD, numberProperty, new Class[0]);
+            initMobileF7Field(mainType, PRIMARYFIELD, nameProperty);
+            initMobileF7Field(mainType, SECONDFIELD, numberProperty);
             initMobileF7Field(mainType, ICONFIELD, "", IconProp.class, PictureProp.class);
             if (primaryField != null) {
                 getModel().setValue(PRIMARYFIELD, primaryField);
@@ -236,10 +236,10 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             }
             // An enabled tree view implies the feature itself is enabled, so isenabled is forced
             // true before the visibility rules below read it.
-            if (isTreeBasedata && ((Boolean) getModel().getValue(ISENABLEDTREE)).booleanValue()) {
+            if (isTreeBasedata && (Boolean) getModel().getValue(ISENABLEDTREE)) {
                 getModel().setValue(ISENABLED, Boolean.TRUE);
             }
-            if (((Boolean) getModel().getValue(ISENABLED)).booleanValue()) {
+            if ((Boolean) getModel().getValue(ISENABLED)) {
                 getView().setVisible(Boolean.TRUE, new String[]{FLEXPANELAP});
                 // Non-tree basedata cannot use the tree option, so it is hidden and cleared even
                 // when the feature is on.
@@ -253,7 +253,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             // Tree mode hides the second field, icon and modal options, and the F7 settings panel
             // is shown only for tree basedata.
             if (isTreeBasedata) {
-                if (((Boolean) getModel().getValue(ISENABLEDTREE)).booleanValue()) {
+                if ((Boolean) getModel().getValue(ISENABLEDTREE)) {
                     getView().setVisible(Boolean.FALSE, new String[]{SECONDFIELD});
                     getView().setVisible(Boolean.FALSE, new String[]{ICONFIELD});
                     getView().setVisible(Boolean.FALSE, new String[]{SHOWMODAL});
@@ -268,7 +268,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             }
             // Modal display and page rows exclude each other; propertyChanged applies the same
             // rule when showmodal changes.
-            if (((Boolean) getModel().getValue(SHOWMODAL)).booleanValue()) {
+            if ((Boolean) getModel().getValue(SHOWMODAL)) {
                 getView().setVisible(Boolean.FALSE, new String[]{PAGEROW});
             } else {
                 getView().setVisible(Boolean.TRUE, new String[]{PAGEROW});
@@ -280,8 +280,8 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             String iconField2 = billParam2.getMobileListF7Config().getIconField();
             // Bills have no number/name defaults, so the saved configuration is passed straight in
             // as the selected key.
-            initMobileF7Field(mainType, PRIMARYFIELD, primaryField2, new Class[0]);
-            initMobileF7Field(mainType, SECONDFIELD, secondField2, new Class[0]);
+            initMobileF7Field(mainType, PRIMARYFIELD, primaryField2);
+            initMobileF7Field(mainType, SECONDFIELD, secondField2);
             initMobileF7Field(mainType, ICONFIELD, iconField2, IconProp.class, PictureProp.class);
             getView().setVisible(Boolean.FALSE, "moblistf7");
             getView().setVisible(Boolean.FALSE, "tabpageap");
@@ -362,7 +362,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             }
         }
         if (entityType.getPrimaryKey() != null) {
-            keyfieldItems.add(new ComboItem(new LocaleString(ResManager.loadKDString("内码", "BillParamTplPlugin_1", BOS_PARAMETER, new Object[0])), entityType.getPrimaryKey().getName()));
+            keyfieldItems.add(new ComboItem(new LocaleString(ResManager.loadKDString("内码", "BillParamTplPlugin_1", BOS_PARAMETER)), entityType.getPrimaryKey().getName()));
         }
         if (!keyfieldItems.isEmpty()) {
             sortKeyfieldItems(keyfieldItems, entityType);
@@ -390,7 +390,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         Collections.sort(keyfieldItems, (o1, o2) -> {
             String v1 = o1.getValue();
             String v2 = o2.getValue();
-            return ((Integer) sortMap.getOrDefault(v2, 0)).intValue() - ((Integer) sortMap.getOrDefault(v1, 0)).intValue();
+            return sortMap.getOrDefault(v2, 0) - sortMap.getOrDefault(v1, 0);
         });
     }
 
@@ -406,7 +406,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             if ((property instanceof TextProp) && StringUtils.isNotBlank(property.getAlias())) {
                 IDataEntityType parentType = property.getParent();
                 if (!fields.containsKey(parentType)) {
-                    fields.put(parentType, new ArrayList());
+                    fields.put(parentType, new ArrayList<>());
                 }
                 if (!fields.get(parentType).contains(property)) {
                     fields.get(parentType).add(property);
@@ -422,9 +422,9 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         // Stale and duplicate rows are found before newItems is reduced, since after the removal
         // below newItems only holds fields with no row.
         int[] deleteRows = getRemoveRows(collection, newItems);
-        Iterator it = collection.iterator();
+        Iterator<DynamicObject> it = collection.iterator();
         while (it.hasNext()) {
-            DynamicObject obj = (DynamicObject) it.next();
+            DynamicObject obj = it.next();
             removeItem(newItems, obj.get(FIELDID).toString());
         }
         // Emptiness is read before any deletion; only a grid that started empty counts as a first
@@ -459,7 +459,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             while (propIt.hasNext()) {
                 IDataEntityProperty prop2 = propIt.next();
                 if (model.getValue(FIELDID, i2).equals(prop2.getName())) {
-                    model.setValue("fieldname", ((TextProp) prop2).getDisplayName(), i2);
+                    model.setValue("fieldname", prop2.getDisplayName(), i2);
                     break;
                 }
             }
@@ -488,16 +488,16 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         List<Integer> rows = new ArrayList<>();
         Set<String> fields = new HashSet<>(collection.size());
         for (int i = 0; i < collection.size(); i++) {
-            String fieldName = ((DynamicObject) collection.get(i)).get(FIELDID).toString();
+            String fieldName = collection.get(i).get(FIELDID).toString();
             if (!isFieldExist(newItems, fieldName)) {
-                rows.add(Integer.valueOf(i));
+                rows.add(i);
             }
             if (fields.contains(fieldName)) {
-                rows.add(Integer.valueOf(i));
+                rows.add(i);
             }
             fields.add(fieldName);
         }
-        return rows.stream().mapToInt(Integer::new).toArray();
+        return rows.stream().mapToInt(Integer::intValue).toArray();
     }
 
     /**
@@ -522,7 +522,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         Object newdata = changeData.getNewValue();
         String field = e.getProperty().getName();
         if (SHOWMODAL.equals(field)) {
-            if (((Boolean) newdata).booleanValue()) {
+            if ((Boolean) newdata) {
                 getView().setVisible(Boolean.FALSE, new String[]{PAGEROW});
             } else {
                 getView().setVisible(Boolean.TRUE, new String[]{PAGEROW});
@@ -546,7 +546,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         // Turning the feature off also clears the tree option, and turning it on clears the tree
         // option for non-tree basedata.
         if (ISENABLED.equals(field)) {
-            if (((Boolean) newdata).booleanValue()) {
+            if ((Boolean) newdata) {
                 getView().setVisible(Boolean.TRUE, new String[]{FLEXPANELAP});
                 if (!isTreeBasedata) {
                     getView().setVisible(Boolean.FALSE, new String[]{ISENABLEDTREE});
@@ -559,7 +559,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         }
         // Tree mode hides the second field, icon and modal options, as at load time.
         if (isTreeBasedata && ISENABLEDTREE.equals(field)) {
-            if (((Boolean) newdata).booleanValue()) {
+            if ((Boolean) newdata) {
                 getView().setVisible(Boolean.FALSE, new String[]{SECONDFIELD});
                 getView().setVisible(Boolean.FALSE, new String[]{ICONFIELD});
                 getView().setVisible(Boolean.FALSE, new String[]{SHOWMODAL});
@@ -569,20 +569,20 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
                 getView().setVisible(Boolean.TRUE, new String[]{SHOWMODAL});
             }
         }
-        if ("isenablesignorg".equals(field) && ((Boolean) newdata).booleanValue()) {
-            getView().showConfirm(ResManager.loadKDString("打开开关时需在签名配置方案中配置受控组织。", "BillParamTplPlugin_0", BOS_PARAMETER, new Object[0]), MessageBoxOptions.OK);
+        if ("isenablesignorg".equals(field) && (Boolean) newdata) {
+            getView().showConfirm(ResManager.loadKDString("打开开关时需在签名配置方案中配置受控组织。", "BillParamTplPlugin_0", BOS_PARAMETER), MessageBoxOptions.OK);
         }
         // At least one grid row must keep the drop-down flag; the row's property at ordinal 3 is
         // read as a Boolean to find one. If none has it, true is written back to iscombolistshow
         // and a tip is shown.
-        if (StringUtils.equals("iscombolistshow", field) && !((Boolean) newdata).booleanValue()) {
+        if (StringUtils.equals("iscombolistshow", field) && !(Boolean) newdata) {
             int size = 0;
             DynamicObjectCollection collection = getModel().getEntryEntity(ENTITY_KEY);
             int i = 0;
             while (true) {
                 if (i >= collection.size()) {
                     break;
-                } else if (((Boolean) ((DynamicObject) collection.get(i)).get(3)).booleanValue()) {
+                } else if ((Boolean) collection.get(i).get(3)) {
                     size = 1;
                     break;
                 } else {
@@ -590,8 +590,8 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
                 }
             }
             if (size <= 0) {
-                getModel().setValue("iscombolistshow", Boolean.valueOf(true));
-                getView().showTipNotification(ResManager.loadKDString("模糊查询下拉列表字段至少为1个，请重新配置。", "BillParamTplPlugin_2", BOS_PARAMETER, new Object[0]));
+                getModel().setValue("iscombolistshow", Boolean.TRUE);
+                getView().showTipNotification(ResManager.loadKDString("模糊查询下拉列表字段至少为1个，请重新配置。", "BillParamTplPlugin_2", BOS_PARAMETER));
             }
         }
         // Clearing the displayed condition also clears its stored value so the two fields stay
@@ -619,7 +619,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
     public void beforeItemClick(BeforeItemClickEvent evt) {
         String key = evt.getItemKey();
         if ((BTNSAVE.equals(key) || BTNRESET.equals(key)) && !checkButtonEnable()) {
-            getView().showErrorNotification(ResManager.loadKDString("保存失败：请检查是否打开单据参数修改权限。", "BillParamTplPlugin_3", BOS_PARAMETER, new Object[0]));
+            getView().showErrorNotification(ResManager.loadKDString("保存失败：请检查是否打开单据参数修改权限。", "BillParamTplPlugin_3", BOS_PARAMETER));
             evt.setCancel(true);
         }
     }
@@ -656,7 +656,7 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
             IDataModel model = getModel();
             if (PRINTCONDITION.equals(evt.getActionId())) {
                 String data = (String) evt.getReturnData();
-                Map<String, Object> pcMap = (Map) SerializationUtils.fromJsonString(data, Map.class);
+                Map<String, Object> pcMap = SerializationUtils.fromJsonString(data, Map.class);
                 model.setValue(PRINTCONDITION, pcMap.get("title"));
                 model.setValue(PRINTCONDITIONVALUE, pcMap.get("value"));
             }

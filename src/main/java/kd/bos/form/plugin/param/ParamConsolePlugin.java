@@ -193,7 +193,7 @@ public class ParamConsolePlugin extends AbstractFormPlugin implements TabSelectL
     			return;
         	}
     		IDataModel dataModel = parameterView.getService(IDataModel.class);
-    		DynamicObject dataEntity = (DynamicObject)dataModel.getDataEntity();
+    		DynamicObject dataEntity = dataModel.getDataEntity();
         	// Checks the permission again at confirmation time, with the same item string that
         	// itemClick uses.
         	if (!appParamConsolePlugin.checkPermission("3J6/5=U2R6L2", getView().getEntityId())) {
@@ -276,7 +276,7 @@ public class ParamConsolePlugin extends AbstractFormPlugin implements TabSelectL
 			return;
 		}
 		String nodeJson = treeNodeMap.get(text);
-		TreeNode treeNode = (TreeNode)SerializationUtils.fromJsonString(nodeJson, TreeNode.class);
+		TreeNode treeNode = SerializationUtils.fromJsonString(nodeJson, TreeNode.class);
 		Tab tab = this.getView().getControl("tabgroupap");
 		tab.selectTab(TabStatus.SYS_APP_TAB[0]);
 		tab.activeTab(TabStatus.SYS_APP_TAB[0]);

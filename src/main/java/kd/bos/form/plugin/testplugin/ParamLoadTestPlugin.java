@@ -199,17 +199,17 @@ public class ParamLoadTestPlugin extends AbstractFormPlugin implements BeforeF7S
      * which map is returned.
      */
     private Map<String, String> cacheAppParamData(boolean isAppIdParamIdMap) {
-        Map<String, String> appIdParamIdMap = new HashMap(16);
-        Map<String, String> appIdFormIdMap = new HashMap(16);
+        Map<String, String> appIdParamIdMap = new HashMap<>(16);
+        Map<String, String> appIdFormIdMap = new HashMap<>(16);
         String sql = "SELECT  DISTINCT FAPPID,FID,FFORMID FROM T_BAS_SYSPARACONSOLE  WHERE FENABLED ='1'";
         DynamicObjectCollection systems = SingleORM.query(null, sql, null);
         if (systems != null) {
             for (int i = 0; i < systems.size(); i++) {
                 // Column positions follow the SELECT order: 0 is FAPPID, 1 is FID and 2 is
                 // FFORMID.
-                String appId = ((DynamicObject) systems.get(i)).getString(0);
-                String paramId = ((DynamicObject) systems.get(i)).getString(1);
-                String formId = ((DynamicObject) systems.get(i)).getString(2);
+                String appId = systems.get(i).getString(0);
+                String paramId = systems.get(i).getString(1);
+                String formId = systems.get(i).getString(2);
                 if (StringUtils.isNotBlank(appId) && StringUtils.isNotBlank(paramId)) {
                     appIdParamIdMap.put(appId, paramId);
                     appIdFormIdMap.put(appId, formId);
@@ -262,7 +262,7 @@ public class ParamLoadTestPlugin extends AbstractFormPlugin implements BeforeF7S
      * Fixed app ids that are kept out of the picker.
      */
     private static Set<String> getHideAppIds() {
-        Set<String> hideAppIds = new HashSet(3);
+        Set<String> hideAppIds = new HashSet<>(3);
         hideAppIds.add("83bfebc8000037ac");
         hideAppIds.add("TV3/VDJ86RC");
         hideAppIds.add("83bfebc800003dac");
