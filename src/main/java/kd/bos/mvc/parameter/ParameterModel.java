@@ -125,14 +125,14 @@ public class ParameterModel extends FormDataModel implements IParameterModel {
                     List<String> paramItems = ParamConvert.getParamItems(param.getFormId());
                     Map<ParamKey, ParamRow> rows = ParamConvert.getParamRows(orgParams, paramItems);
                     // 将 orgIds 反转一下，保证从小到大是离集团由远到近
-                    List<Long> reverOrgIds = new ArrayList<>(orgIds);
+                    List<Long> reversedOrgIds = new ArrayList<>(orgIds);
                     // A copy is reversed so orgIds itself keeps its order; for example [a, b, c]
                     // becomes [c, b, a].
-                    Collections.reverse(reverOrgIds);
-                    List<String> lockFields = ParameterHelper.getLockedParameterPlus(rows, paramItems, reverOrgIds);
+                    Collections.reverse(reversedOrgIds);
+                    List<String> lockFields = ParameterHelper.getLockedParameterPlus(rows, paramItems, reversedOrgIds);
                     this.setLockFields(lockFields);
 
-                    dataEntity = ParameterHelper.getParameterEntityPlusOrder(getDataEntityType(), getOrgId(), rows, paramItems, reverOrgIds);
+                    dataEntity = ParameterHelper.getParameterEntityPlusOrder(getDataEntityType(), getOrgId(), rows, paramItems, reversedOrgIds);
                 }
 
                 break;

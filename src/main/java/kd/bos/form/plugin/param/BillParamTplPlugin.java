@@ -109,19 +109,15 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
      * one and writes its value into the model field of the same key. A property is offered when
      * its class is assignable to any of the types, so subclasses match too. For example, IconProp
      * and PictureProp offer icon and picture fields only. The selection is the property named
-     * selelctedPropertyKey, else the first offered item; with no items the combo is emptied and
+     * selectedPropertyKey, else the first offered item; with no items the combo is emptied and
      * the model is left unchanged.
      */
-    private void initMobileF7Field(MainEntityType mainType, String textFieldKey, String selelctedPropertyKey, Class<?>... types) {
-        ComboItem selectedStore;
+    private void initMobileF7Field(MainEntityType mainType, String textFieldKey, String selectedPropertyKey, Class<?>... types) {
+        ComboItem selectedStore = null;
         ComboEdit comboEdit = getControl(textFieldKey);
         List<ComboItem> items = new ArrayList<>();
-        ComboItem selectedStore2 = null;
         Iterator<IDataEntityProperty> it = mainType.getProperties().iterator();
         while (true) {
-            // selectedStore2 carries the current choice between iterations, so after the loop
-            // selectedStore holds the last match or null.
-            selectedStore = selectedStore2;
             if (!it.hasNext()) {
                 break;
             }
@@ -151,12 +147,11 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
                 ComboItem comboItem = new ComboItem(property.getDisplayName(), property.getName());
                 // Names are compared exactly; a later property with the same name would replace an
                 // earlier selection.
-                if (StringUtils.equals(selelctedPropertyKey, property.getName())) {
+                if (StringUtils.equals(selectedPropertyKey, property.getName())) {
                     selectedStore = comboItem;
                 }
                 items.add(comboItem);
             }
-            selectedStore2 = selectedStore;
         }
         // Fallback when the wanted key is blank, unknown or not among the offered types, e.g. an
         // empty key for the icon combo picks the first icon or picture field.
@@ -274,15 +269,15 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
                 getView().setVisible(Boolean.TRUE, new String[]{PAGEROW});
             }
         } else if (mainType instanceof BillEntityType) {
-            BillParam billParam2 = ParameterHelper.getBillParam(mainType.getName());
-            String primaryField2 = billParam2.getMobileListF7Config().getPrimaryField();
-            String secondField2 = billParam2.getMobileListF7Config().getSecondField();
-            String iconField2 = billParam2.getMobileListF7Config().getIconField();
+            BillParam billParam = ParameterHelper.getBillParam(mainType.getName());
+            String primaryField = billParam.getMobileListF7Config().getPrimaryField();
+            String secondField = billParam.getMobileListF7Config().getSecondField();
+            String iconField = billParam.getMobileListF7Config().getIconField();
             // Bills have no number/name defaults, so the saved configuration is passed straight in
             // as the selected key.
-            initMobileF7Field(mainType, PRIMARYFIELD, primaryField2);
-            initMobileF7Field(mainType, SECONDFIELD, secondField2);
-            initMobileF7Field(mainType, ICONFIELD, iconField2, IconProp.class, PictureProp.class);
+            initMobileF7Field(mainType, PRIMARYFIELD, primaryField);
+            initMobileF7Field(mainType, SECONDFIELD, secondField);
+            initMobileF7Field(mainType, ICONFIELD, iconField, IconProp.class, PictureProp.class);
             getView().setVisible(Boolean.FALSE, "moblistf7");
             getView().setVisible(Boolean.FALSE, "tabpageap");
         }
@@ -454,12 +449,12 @@ public class BillParamTplPlugin extends AbstractFormPlugin {
         }
         // Display names may change in metadata, so every remaining row is matched to its field by
         // id and given the current name.
-        for (int i2 = 0; i2 < model.getEntryRowCount(ENTITY_KEY); i2++) {
+        for (int i = 0; i < model.getEntryRowCount(ENTITY_KEY); i++) {
             Iterator<IDataEntityProperty> propIt = allItems.iterator();
             while (propIt.hasNext()) {
-                IDataEntityProperty prop2 = propIt.next();
-                if (model.getValue(FIELDID, i2).equals(prop2.getName())) {
-                    model.setValue("fieldname", prop2.getDisplayName(), i2);
+                IDataEntityProperty prop = propIt.next();
+                if (model.getValue(FIELDID, i).equals(prop.getName())) {
+                    model.setValue("fieldname", prop.getDisplayName(), i);
                     break;
                 }
             }

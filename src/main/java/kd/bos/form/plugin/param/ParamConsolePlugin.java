@@ -291,8 +291,8 @@ public class ParamConsolePlugin extends AbstractFormPlugin implements TabSelectL
 	 * panel.
 	 */
 	private boolean isSysPanel() {
-		String tableKey = this.getPageCache().get(ParamConsolePlugin.TAB_KEY);
-		if ("tabpageapp".equals(tableKey)) {
+		String tabKey = this.getPageCache().get(ParamConsolePlugin.TAB_KEY);
+		if ("tabpageapp".equals(tabKey)) {
 			return false;
 		} else {
 			return true;

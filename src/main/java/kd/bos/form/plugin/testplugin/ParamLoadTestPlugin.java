@@ -71,8 +71,8 @@ public class ParamLoadTestPlugin extends AbstractFormPlugin implements BeforeF7S
         if ("search".equals(((Control) e.getSource()).getKey())) {
             DynamicObject dataEntity = getModel().getDataEntity();
             // An org id of 0 is treated as no org chosen, and the search stops before any lookup.
-            long org_id = dataEntity.getLong("org_id");
-            if (org_id == 0) {
+            long orgId = dataEntity.getLong("org_id");
+            if (orgId == 0) {
                 getView().showErrorNotification("org is null!");
                 return;
             }
@@ -91,7 +91,7 @@ public class ParamLoadTestPlugin extends AbstractFormPlugin implements BeforeF7S
             }
             AppParam appParam = new AppParam();
             appParam.setAppId(appId);
-            appParam.setOrgId(org_id);
+            appParam.setOrgId(orgId);
             appParam.setParamId(paramPublishObject.getId());
             // The view type comes from the app's orgfunc value, or "15" when that is blank or
             // missing.
